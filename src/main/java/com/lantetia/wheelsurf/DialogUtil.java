@@ -7,6 +7,7 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.UpdateListener;
 
 import com.lantetia.wheelsurf.tt.MyApplication;
+import com.lantetia.wheelsurf.util.ToastUtils;
 import com.lantetia.wheelsurf.view.LoadingDialog;
 import com.tencent.mmkv.MMKV;
 import com.umeng.socialize.bean.SHARE_MEDIA;

@@ -7,6 +7,7 @@ import cn.bmob.v3.BmobUser.BmobThirdUserAuth
 import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.LogInListener
 import com.google.gson.Gson
+import com.lantetia.wheelsurf.util.ToastUtils
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA

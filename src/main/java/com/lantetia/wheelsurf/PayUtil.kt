@@ -9,6 +9,7 @@ import android.os.Looper
 import android.util.Log
 import com.github.wxpay.sdk.WXPayRequest
 import com.github.wxpay.sdk.WXPayUtil
+import com.lantetia.wheelsurf.util.ToastUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -122,6 +123,7 @@ object PayUtil {
             inlineConsumer()
         } else {
             ToastUtils.show("支付失败！")
+            inlineConsumer()
         }
     }
 
