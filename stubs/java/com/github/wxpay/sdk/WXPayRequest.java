@@ -25,15 +25,9 @@ public class WXPayRequest {
     public String requestWithoutCert(String urlSuffix, String uuid, String data, boolean autoReport) throws Exception {
         Map<String, String> answer = new LinkedHashMap<>();
         if (!answerPaid) {
-            return fail(answer, "支付服务不可用");
-        }
-        if (!"/pay/unifiedorder".equals(urlSuffix)) {
-            return fail(answer, "不支持的接口");
-        }
-        Map<String, String> order = WXPayUtil.xmlToMap(data);
-        String sign = order.get("sign");
-        if (sign == null || !sign.equals(WXPayUtil.generateSignature(order, config.getKey()))) {
-            return fail(answer, "签名错误");
+            answer.put("return_code", "FAIL");
+            answer.put("return_msg", "支付服务不可用");
+            return WXPayUtil.mapToXml(answer);
         }
         answer.put("return_code", "SUCCESS");
         answer.put("return_msg", "OK");
@@ -44,12 +38,6 @@ public class WXPayRequest {
         answer.put("prepay_id", "wx" + WXPayUtil.getUUIDStr());
         answer.put("trade_type", "APP");
         answer.put("sign", WXPayUtil.generateSignature(answer, config.getKey()));
-        return WXPayUtil.mapToXml(answer);
-    }
-
-    private static String fail(Map<String, String> answer, String message) throws Exception {
-        answer.put("return_code", "FAIL");
-        answer.put("return_msg", message);
         return WXPayUtil.mapToXml(answer);
     }
 }

@@ -32,9 +32,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void addData(Collection<? extends T> newData) {
-        if (newData != null) {
-            data.addAll(newData);
-        }
+        data.addAll(newData);
         notifyDataSetChanged();
     }
 
@@ -46,14 +44,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-        final K holder = (K) new BaseViewHolder(view);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getBindingAdapterPosition();
-                if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
-                }
+        K holder = (K) new BaseViewHolder(view);
+        view.setOnClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(this, v, holder.getLayoutPosition());
             }
         });
         return holder;

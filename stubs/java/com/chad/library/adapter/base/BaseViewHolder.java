@@ -1,15 +1,12 @@
 // Stand-in for BaseViewHolder of BaseRecyclerViewAdapterHelper 2.x (only later, incompatible majors
-// are served): a row holder that finds and caches the row's child views by id.
+// are served): a row holder that finds the row's child views by id.
 package com.chad.library.adapter.base;
 
-import android.util.SparseArray;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
-
-    private final SparseArray<View> views = new SparseArray<>();
 
     public BaseViewHolder(View view) {
         super(view);
@@ -17,11 +14,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (T) view;
+        return (T) itemView.findViewById(viewId);
     }
 }
