@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,12 +71,32 @@ class TestApp {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Taps the view with the given id in the row at position of a laid-out list. */
-    static void tapRow(RecyclerView list, int position, int id) {
+    /** The row at position, after laying the list out tall enough for all rows. */
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the view with the given id (0: the row itself) in the row at position. */
+    static void tapRow(RecyclerView list, int position, int id) {
+        View row = row(list, position);
         (id == 0 ? row : row.findViewById(id)).performClick();
+    }
+
+    /** Whether a TextView under root shows exactly text. */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView) {
+            return text.equals(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
