@@ -60,7 +60,7 @@ public class UnlockTest {
     @Test
     public void dialogShowsThePriceAndTheContactLink() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("仅需6.00元即可解锁全部功能", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("仅需" + MyApplication.price + "元即可解锁全部功能", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         TextView desc = dialog.findViewById(R.id.desc);
         Spanned text = (Spanned) desc.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
