@@ -18,7 +18,7 @@ public class MyApplication extends Application {
      */
     public static String price = "6.00";
 
-    static MyApplication instance;
+    private static MyApplication instance;
 
     public static MyApplication getInstance() {
         return instance;
