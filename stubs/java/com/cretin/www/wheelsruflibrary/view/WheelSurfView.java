@@ -24,6 +24,7 @@ public class WheelSurfView extends View {
     private static final int[] COLORS = {0xFFFFF8E1, 0xFFFFE0B2, 0xFFE1F5FE};
 
     private Builder builder = new Builder();
+    private Drawable ring;
     private RotateListener rotateListener;
     // Rotation in degrees, clockwise; sector i is under the pointer when angle == -i * sweep.
     private float angle;
@@ -43,6 +44,7 @@ public class WheelSurfView extends View {
 
     public void setConfig(Builder builder) {
         this.builder = builder;
+        ring = builder.mHuanImgRes == 0 ? null : getContext().getDrawable(builder.mHuanImgRes);
         angle = 0;
         invalidate();
     }
@@ -87,8 +89,7 @@ public class WheelSurfView extends View {
         float c = getWidth() / 2f;
         canvas.save();
         canvas.rotate(angle, c, c);
-        if (builder.mHuanImgRes != 0) {
-            Drawable ring = getContext().getDrawable(builder.mHuanImgRes);
+        if (ring != null) {
             ring.setBounds(0, 0, getWidth(), getWidth());
             ring.draw(canvas);
         }
