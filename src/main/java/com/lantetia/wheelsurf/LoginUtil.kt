@@ -55,7 +55,7 @@ object LoginUtil {
 
         val authInfo = BmobThirdUserAuth(snsType, accessToken, expiresIn, userId)
         BmobUser.loginWithAuthData(authInfo, object : LogInListener<JSONObject>() {
-            override fun done(user: JSONObject,
+            override fun done(user: JSONObject?,
                                error: BmobException?) {
                 if (error == null) {
                     //登录成功

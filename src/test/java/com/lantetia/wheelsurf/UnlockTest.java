@@ -86,6 +86,16 @@ public class UnlockTest {
     }
 
     @Test
+    public void aFailedSignInSaysSoAndUnlocksNothing() {
+        // The backend can't read this device's stored account, so it answers with an error and no user.
+        app().getSharedPreferences("umeng_socialize_auth", 0).edit().putString("uid_WEIXIN", "u1").commit();
+        app().getSharedPreferences("bmob_users", 0).edit().putString("user_weixin_u1", "not json").commit();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestApp.waitFor(() -> "登录失败".equals(TestApp.toast()));
+        assertFalse(MyApplication.good);
+    }
+
+    @Test
     public void aPaidAnswerUnlocksAndTheAccountIsWelcomedBack() {
         WXPayRequest.setAnswerPaid(true);
         confirmAndOrder();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cretin.www.wheelsruflibrary.view.WheelSurfView;
+import com.google.gson.Gson;
+import com.lantetia.wheelsurf.entity.SubjectModel;
 import com.lantetia.wheelsurf.fragment.HomeFragment;
 import com.lantetia.wheelsurf.tt.MainActivity;
 import com.lantetia.wheelsurf.tt.SetActivity;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -91,6 +95,26 @@ public class WheelTest {
         TestApp.tapRow(pop.getContentView().findViewById(R.id.rlv_menu), 2, 0);
         assertEquals("晚上几点睡觉？", ((TextView) view(R.id.tv_title)).getText().toString());
         assertFalse(pop.isShowing());
+
+        // With single subjects only, the single wheel's menu still opens.
+        List<SubjectModel> single = new ArrayList<>(MainActivity.getmList());
+        single.removeIf(model -> !TextUtils.isEmpty(model.getTwoFloorListStr()));
+        PreferencesUtils.putString(app(), PreferencesUtils.allData, new Gson().toJson(single));
+        main = TestApp.main().get();
+        view(R.id.tv_menu).performClick();
+        assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void leavingTheMainScreenEndsItsBackgroundThread() {
+        int before = handlerThreads();
+        TestApp.main().pause().stop().destroy();
+        TestApp.waitFor(() -> handlerThreads() == before);
+    }
+
+    private static int handlerThreads() {
+        return (int) Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("MyHandlerThread")).count();
     }
 
     @Test

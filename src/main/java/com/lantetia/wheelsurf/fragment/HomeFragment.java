@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void setLinkClickable(final SpannableStringBuilder clickableHtmlBuilder, final URLSpan urlSpan) {
-        // Start, end and flags are read before clearSpans, because the span's positions cannot be
+        // Start, end and flags are read before removeSpan, because the span's positions cannot be
         // queried after it is removed.
         int start = clickableHtmlBuilder.getSpanStart(urlSpan);
         int end = clickableHtmlBuilder.getSpanEnd(urlSpan);
@@ -428,7 +428,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         };
         try {
-            clickableHtmlBuilder.clearSpans();
+            clickableHtmlBuilder.removeSpan(urlSpan);
             clickableHtmlBuilder.setSpan(clickable, start, end, flags);
         } catch (Exception e) {
             Log.e("tag", "span数据是空的");
@@ -441,6 +441,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Releases the sample memory and streams held by the SoundPool once the fragment is gone.
         if (mSound != null) {
             mSound.release();
+        }
+        // Ends the background looper thread that initView started for loadUrl and the countdown.
+        if (mHandler != null) {
+            mHandler.getLooper().quit();
         }
     }
 
@@ -463,9 +467,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.tv_menu:
-                // The menu needs both lists to be non-empty, even though it shows only the list
-                // for the current mode.
-                if (singleList == null || singleList.size() == 0 || duoList == null || duoList.size() == 0) {
+                // The menu needs the list for the current mode to be non-empty.
+                if (playMode == 1 ? singleList == null || singleList.size() == 0 : duoList == null || duoList.size() == 0) {
                     return;
                 }
                 // The arrow icon is switched while the popup is open and switched back in the

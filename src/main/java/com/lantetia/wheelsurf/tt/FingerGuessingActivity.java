@@ -176,14 +176,14 @@ public class FingerGuessingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("启动页");
+        MobclickAgent.onPageEnd("猜手指页");
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("启动页");
+        MobclickAgent.onPageStart("猜手指页");
         MobclickAgent.onResume(this);
     }
 }

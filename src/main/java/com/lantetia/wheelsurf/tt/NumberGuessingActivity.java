@@ -59,6 +59,10 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
     private int streamID=-1;
     /**开启了声音**/
     private boolean isOpenSound;
+    /** Runs the image swaps and the start of the flight. */
+    private Handler handler = new Handler();
+    /** The leg of the flight now running. */
+    private ValueAnimator animator;
     @Override
     protected void initView() {
         super.initView();
@@ -147,25 +151,25 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
         tv_num2.setText("?");
         tv_num3.setText("?");
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ic_th.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_th));
             }
         }, 300);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ic_th.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_tc_wdk));
             }
         }, 600);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ic_th.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_th_ydk));
             }
         }, 900);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startAnimCiecle();
@@ -180,7 +184,7 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
      * reading the layout again on every frame.
      */
     private void startAnimCiecle() {
-        ValueAnimator animator = new ValueAnimator();
+        animator = new ValueAnimator();
         animator.setObjectValues(new PointF(0, 0));
         animator.setDuration(1000)
                 .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -256,9 +260,9 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
                     int i = new Random().nextInt(3)+1;
                     tv_num1.setText(String.valueOf(i));
 
-                    // Second leg from above card 1 to card 2; its P0 x equals the first leg's P2
-                    // x, so the ball continues from where it landed without a jump.
-                    ValueAnimator animator = new ValueAnimator();
+                    // Second leg from above card 1 to card 2; its P0 equals the first leg's P2, so
+                    // the ball continues from where it landed without a jump.
+                    animator = new ValueAnimator();
                     animator.setObjectValues(new PointF(345, 496));
                     animator.setDuration(1000)
                             .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -273,7 +277,7 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
                         @Override
                         public Object evaluate(float fraction, Object startValue, Object endValue) {
                             PointF resultPoint = BezierUtil.CalculateBezierPointForQuadratic(fraction,
-                                    new PointF(iv_qiu.getLeft() + tv_num1.getLeft()-50,iv_qiu.getTop()),//P0(x,y)
+                                    new PointF(iv_qiu.getLeft() + tv_num1.getLeft()-50, 496),//P0(x,y)
                                     new PointF((iv_qiu.getLeft() + tv_num1.getLeft() + tv_num2.getLeft()-50)/2,-iv_qiu.getHeight()*2),//P1
                                     new PointF(iv_qiu.getLeft() + tv_num2.getLeft()-50, 496));
                             return resultPoint;
@@ -333,7 +337,7 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
                     int i = new Random().nextInt(3)+1;
                     tv_num1.setText(String.valueOf(i));
 
-                    ValueAnimator animator = new ValueAnimator();
+                    animator = new ValueAnimator();
                     animator.setObjectValues(new PointF(345, 496));
                     animator.setDuration(1000)
                             .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -352,7 +356,7 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
                             // so its peak sits slightly left of the num=2 version; start and end
                             // points match num=2.
                             PointF resultPoint = BezierUtil.CalculateBezierPointForQuadratic(fraction,
-                                    new PointF(iv_qiu.getLeft() + tv_num1.getLeft()-50,iv_qiu.getTop()),//P0(x,y)
+                                    new PointF(iv_qiu.getLeft() + tv_num1.getLeft()-50, 496),//P0(x,y)
                                     new PointF((iv_qiu.getLeft() + tv_num1.getLeft() + tv_num2.getLeft()-100)/2,-iv_qiu.getHeight()*2),//P1
                                     new PointF(iv_qiu.getLeft() + tv_num2.getLeft()-50, 496));
                             return resultPoint;
@@ -371,7 +375,7 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
                             int i = new Random().nextInt(3)+1;
                             tv_num2.setText(String.valueOf(i));
 
-                            ValueAnimator animator = new ValueAnimator();
+                            animator = new ValueAnimator();
                             animator.setObjectValues(new PointF(615, 496));
                             animator.setDuration(1000)
                                     .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -392,7 +396,7 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
                                     // three card lefts plus the ball left, so it leans further
                                     // right than a midpoint.
                                     PointF resultPoint = BezierUtil.CalculateBezierPointForQuadratic(fraction,
-                                            new PointF(iv_qiu.getLeft() + tv_num2.getLeft()-50,iv_qiu.getTop()),//P0(x,y)
+                                            new PointF(iv_qiu.getLeft() + tv_num2.getLeft()-50, 496),//P0(x,y)
                                             new PointF((iv_qiu.getLeft() + tv_num1.getLeft()+tv_num2.getLeft()+tv_num3.getLeft()-200)/2,-iv_qiu.getHeight()*2),//P1
                                             new PointF(iv_qiu.getLeft() + tv_num3.getLeft()-50, 496));
 
@@ -445,9 +449,14 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops a reveal still under way, so that no leg goes on to play on the released pool.
+        handler.removeCallbacksAndMessages(null);
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         if (mSound != null) {
-            // Releasing the pool frees the loaded samples; a chained animation still running after
-            // this would call play on the released pool.
+            // Releasing the pool frees the loaded samples.
             mSound.release();
         }
     }
@@ -490,7 +499,7 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("启动页");
+        MobclickAgent.onPageEnd("猜数字页");
         MobclickAgent.onPause(this);
 
     }
@@ -498,7 +507,7 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("启动页");
+        MobclickAgent.onPageStart("猜数字页");
         MobclickAgent.onResume(this);
     }
 

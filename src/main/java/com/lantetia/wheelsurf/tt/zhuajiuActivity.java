@@ -154,6 +154,7 @@ public class zhuajiuActivity extends BaseActivity implements View.OnClickListene
                             mList.clear();
                             adapter.getData().clear();
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 });
                 // The arrow icon is swapped while the popup is open and restored in onDismiss
@@ -172,14 +173,14 @@ public class zhuajiuActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("启动页");
+        MobclickAgent.onPageEnd("抓阄页");
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("启动页");
+        MobclickAgent.onPageStart("抓阄页");
         MobclickAgent.onResume(this);
     }
 
