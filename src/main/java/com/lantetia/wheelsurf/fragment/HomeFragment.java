@@ -82,19 +82,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        fl_content = (FrameLayout) find(R.id.fl_content);
-        tv_adtext = (TextView) find(R.id.tv_adtext);
-        tv_title = (TextView) find(R.id.tv_title);
-        tv_tab1 = (TextView) find(R.id.tv_tab1);
-        tv_tab2 = (TextView) find(R.id.tv_tab2);
-        ll_tab = (LinearLayout) find(R.id.ll_tab);
-        tv_start = (TextView) find(R.id.tv_start);
-        iv_link = (ImageView) find(R.id.iv_link);
+        fl_content = find(R.id.fl_content);
+        tv_adtext = find(R.id.tv_adtext);
+        tv_title = find(R.id.tv_title);
+        tv_tab1 = find(R.id.tv_tab1);
+        tv_tab2 = find(R.id.tv_tab2);
+        ll_tab = find(R.id.ll_tab);
+        tv_start = find(R.id.tv_start);
+        iv_link = find(R.id.iv_link);
         find(R.id.iv_set).setOnClickListener(this);
-        iv_sound = (ImageView) find(R.id.iv_sound);
-        tv_menu = (TextView) find(R.id.tv_menu);
+        iv_sound = find(R.id.iv_sound);
+        tv_menu = find(R.id.tv_menu);
         tv_menu.setOnClickListener(this);
-        tv_result = (TextView) find(R.id.tv_result);
+        tv_result = find(R.id.tv_result);
         tv_tab1.setOnClickListener(this);
         tv_tab2.setOnClickListener(this);
         tv_tab1.setTextColor(ContextCompat.getColor(context, R.color.main_white));

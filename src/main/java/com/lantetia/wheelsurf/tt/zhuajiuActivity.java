@@ -39,11 +39,11 @@ public class zhuajiuActivity extends BaseActivity implements View.OnClickListene
         super.initView();
         ImmersionBar.with(this).statusBarDarkFont(true).init();
         find(R.id.iv_back).setOnClickListener(this);
-        tv_title = (TextView) find(R.id.tv_title);
-        tv_switch = (TextView) find(R.id.tv_switch);
+        tv_title = find(R.id.tv_title);
+        tv_switch = find(R.id.tv_switch);
         tv_switch.setOnClickListener(this);
 
-        rlv_content = (RecyclerView) find(R.id.rlv_content);
+        rlv_content = find(R.id.rlv_content);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         rlv_content.setLayoutManager(layoutManager);
         adapter = new ZhuajiuAdapter(R.layout.item_zhuajiu_layout);
@@ -57,8 +57,8 @@ public class zhuajiuActivity extends BaseActivity implements View.OnClickListene
         // Only subjects with an empty two-floor list are kept, so type-2 subjects never appear
         // here.
         for (int i = 0; i < MainActivity.getmList().size(); i++) {
-            if (TextUtils.isEmpty(((SubjectModel) MainActivity.getmList().get(i)).getTwoFloorListStr())) {
-                singleList.add((SubjectModel) MainActivity.getmList().get(i));
+            if (TextUtils.isEmpty(MainActivity.getmList().get(i).getTwoFloorListStr())) {
+                singleList.add(MainActivity.getmList().get(i));
             }
         }
         // With no usable subject the adapter is never attached. The grid stays empty and the
@@ -97,12 +97,12 @@ public class zhuajiuActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A cell that is already revealed ignores further taps.
-                if (((XzModel) zhuajiuActivity.this.adapter.getData().get(position)).getSelect() == 1) {
+                if (zhuajiuActivity.this.adapter.getData().get(position).getSelect() == 1) {
                     return;
                 }
-                ((XzModel) zhuajiuActivity.this.adapter.getData().get(position)).setSelect(1);
+                zhuajiuActivity.this.adapter.getData().get(position).setSelect(1);
                 adapter.notifyDataSetChanged();
-                AnswerRightDialog dialog = new AnswerRightDialog(context, ((XzModel) zhuajiuActivity.this.adapter.getData().get(position)).getResult(), new View.OnClickListener() {
+                AnswerRightDialog dialog = new AnswerRightDialog(context, zhuajiuActivity.this.adapter.getData().get(position).getResult(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Because the objects are shared, resetting mList also hides every cell
