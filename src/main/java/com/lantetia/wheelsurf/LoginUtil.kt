@@ -61,16 +61,16 @@ object LoginUtil {
                     //登录成功
                     val currentUser = BmobUser.getCurrentUser(BmobUser::class.java)
                     if (currentUser == null) {
-                        ToastUtils.show("登录失败");
+                        ToastUtils.show("登录失败")
                         return
                     }
-                    if (currentUser.email == null || currentUser!!.email.length <= 0) {
+                    if (currentUser.email == null || currentUser.email.length <= 0) {
                         consumer(0)
                     } else {
                         consumer(1)
                     }
                 } else {
-                    ToastUtils.show("登录失败");
+                    ToastUtils.show("登录失败")
                     Log.e("BMOB", error.toString())
                 }
             }

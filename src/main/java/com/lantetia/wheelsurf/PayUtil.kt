@@ -43,14 +43,14 @@ object PayUtil {
 
         loadingPopup.show()
         //需要在子线程中进行
-        Thread(java.lang.Runnable {
+        Thread {
             val ip = getIP(context) ?: com.umeng.commonsdk.statistics.common.DeviceConfig.getIPAddress(context)
             //商户订单号,不能重复
             out_trade_no = WXPayUtil.getUUIDStr()
             order(context, orderBean, (System.currentTimeMillis() / 1000).toString(), out_trade_no, ip) {
                 handler.sendEmptyMessage(0)
             }
-        }).start()
+        }.start()
 
     }
 

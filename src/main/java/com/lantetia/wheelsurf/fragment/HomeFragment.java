@@ -641,8 +641,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         int target = random.nextInt(wheelSurfView2.getBuilder().getmTypeNum());
                         wheelSurfView2.startRotate(target);
 
-                        Random random2 = new Random();
-                        int target2 = random2.nextInt(wheelSurfView1.getBuilder().getmTypeNum());
+                        int target2 = random.nextInt(wheelSurfView1.getBuilder().getmTypeNum());
                         wheelSurfView1.startRotate(target2);
 
                         if (isOpenSound) {

@@ -21,7 +21,6 @@ import com.qiyinruanjian.dazhuanpan.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -64,7 +63,7 @@ public class AddSubjectActivity extends BaseActivity implements View.OnClickList
      * The formatted day becomes the preferences key for the edit counter, so a new day starts from
      * zero, e.g. "2024.03.05".
      */
-    private SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());;
+    private SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
     private String today = "";
 
     @Override

@@ -241,8 +241,7 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
             animator.setEvaluator(new TypeEvaluator() {
                 @Override
                 public Object evaluate(float fraction, Object startValue, Object endValue) {
-                    PointF resultPoint = new PointF(0, 0);
-                    resultPoint = BezierUtil.CalculateBezierPointForQuadratic(fraction,
+                    PointF resultPoint = BezierUtil.CalculateBezierPointForQuadratic(fraction,
                             new PointF(iv_qiu.getLeft(),iv_qiu.getTop()),//P0(x,y)
                             new PointF((iv_qiu.getLeft() + tv_num1.getLeft()-50)/2,-iv_qiu.getHeight()*2),//P1
                             new PointF(iv_qiu.getLeft() + tv_num1.getLeft()-50, 496));//P2
@@ -316,8 +315,7 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
             animator.setEvaluator(new TypeEvaluator() {
                 @Override
                 public Object evaluate(float fraction, Object startValue, Object endValue) {
-                    PointF resultPoint = new PointF(0, 0);
-                    resultPoint = BezierUtil.CalculateBezierPointForQuadratic(fraction,
+                    PointF resultPoint = BezierUtil.CalculateBezierPointForQuadratic(fraction,
                             new PointF(iv_qiu.getLeft(),iv_qiu.getTop()),//P0(x,y)
                             new PointF((iv_qiu.getLeft() + tv_num1.getLeft()-50)/2,-iv_qiu.getHeight()*2),//P1
                             new PointF(iv_qiu.getLeft() + tv_num1.getLeft()-50, 496));//P2
