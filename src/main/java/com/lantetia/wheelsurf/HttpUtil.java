@@ -22,7 +22,7 @@ public class HttpUtil {
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.setRequestMethod("GET");
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = urlConnection.getInputStream();
                     byte[] bytes = read(is);
                     String result = new String(bytes, StandardCharsets.UTF_8);
@@ -48,7 +48,7 @@ public class HttpUtil {
                 HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.setRequestMethod("GET");
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = urlConnection.getInputStream();
                     byte[] bytes = read(is);
                     String result = new String(bytes, StandardCharsets.UTF_8);

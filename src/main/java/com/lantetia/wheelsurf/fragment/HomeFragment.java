@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
         // SoundPool.Builder exists from API 21. The constructor below is the older path for
         // earlier versions.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             //传入音频数量
             builder.setMaxStreams(2);
