@@ -17,7 +17,7 @@ object LoginUtil {
     private val gson = Gson()
     var snsType = "weixin"
 
-    fun login(context: Activity, shareMedia: SHARE_MEDIA, consumer: (Int) -> Unit, consumer2: () -> Unit) {
+    fun login(context: Activity, shareMedia: SHARE_MEDIA, onLogin: (Int) -> Unit, onFail: () -> Unit) {
         UMShareAPI.get(context).getPlatformInfo(context, shareMedia, object : UMAuthListener {
             override fun onComplete(p0: SHARE_MEDIA?, p1: Int, p2: MutableMap<String, String>?) {
                 p2 ?: return
@@ -25,15 +25,15 @@ object LoginUtil {
                 ToastUtils.show("正在登录中...")
                 thirdSingupLogin(context,
                         p2["name"], p2["iconurl"], snsType,
-                        p2["accessToken"], p2["expiration"], p2["uid"], consumer)
+                        p2["accessToken"], p2["expiration"], p2["uid"], onLogin)
             }
 
             override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
-                consumer2()
+                onFail()
             }
 
             override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
-                consumer2()
+                onFail()
             }
 
             override fun onStart(p0: SHARE_MEDIA?) {
@@ -51,7 +51,7 @@ object LoginUtil {
                                  accessToken: String?,//token
                                  expiresIn: String?, //过期时间
                                  userId: String?, //用户ID
-                                 consumer: (Int) -> Unit) {
+                                 onLogin: (Int) -> Unit) {
 
         val authInfo = BmobThirdUserAuth(snsType, accessToken, expiresIn, userId)
         BmobUser.loginWithAuthData(authInfo, object : LogInListener<JSONObject>() {
@@ -65,9 +65,9 @@ object LoginUtil {
                         return
                     }
                     if (currentUser.email == null || currentUser.email.length <= 0) {
-                        consumer(0)
+                        onLogin(0)
                     } else {
-                        consumer(1)
+                        onLogin(1)
                     }
                 } else {
                     ToastUtils.show("登录失败")

@@ -87,10 +87,10 @@ object PayUtil {
         val sign: String = WXPayUtil.generateSignature(data, wxPayConfig.key)
         data["sign"] = sign
         //map集合转化成xml
-        val s = WXPayUtil.mapToXml(data)
+        val xml = WXPayUtil.mapToXml(data)
         //统一下单接口
         val orderData: String = WXPayRequest(wxPayConfig)
-                .requestWithoutCert("/pay/unifiedorder", WXPayUtil.getUUIDStr(), s, false)
+                .requestWithoutCert("/pay/unifiedorder", WXPayUtil.getUUIDStr(), xml, false)
         //将xml转化成map
         val map = WXPayUtil.xmlToMap(orderData)
         if (map != null
@@ -146,8 +146,8 @@ object PayUtil {
             getLocalIpAddress()
         } else if (wifiInfo!!.isConnected) {
             // 通过wifi获取ip
-            val wifiManager2 = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-            intToIp(wifiManager2.connectionInfo.ipAddress)
+            val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            intToIp(wifiManager.connectionInfo.ipAddress)
 
         } else {
             null

@@ -100,9 +100,9 @@ public class NumberGuessingActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(2);     //设置能够承载n个声音
-            AudioAttributes.Builder Attrbuilder = new AudioAttributes.Builder();
-            Attrbuilder.setLegacyStreamType(AudioManager.STREAM_SYSTEM);
-            builder.setAudioAttributes(Attrbuilder.build());
+            AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
+            attrBuilder.setLegacyStreamType(AudioManager.STREAM_SYSTEM);
+            builder.setAudioAttributes(attrBuilder.build());
             mSound = builder.build();
         } else {
             mSound = new SoundPool(2, AudioManager.STREAM_SYSTEM, 0);
